@@ -118,7 +118,7 @@ public final class CwmsDbClassLoader extends URLClassLoader {
 		try (DirectoryStream<Path> stream = Files.newDirectoryStream(path)) {
 			for (Path file : stream) {
 				if (!file.toFile().isDirectory()) {
-					if (JAR_PATH_MATCHER.matches(file)) {
+					if (JAR_PATH_MATCHER.matches(file.getFileName())) {
 						// Real paths collapse symlinks and relative forms, so the same jar reached
 						// two ways is added once.
 						classPathUrls.add(file.toRealPath().toString());

@@ -28,6 +28,9 @@ import welsatra.metrics.services.config.MetricsConfigBuilder;
  * </p>
  * 
  * @see welsatra.metrics.services.config.MetricsConfigBuilder#withPropertiesFile(java.util.Properties) 
+ * <p>
+ * Registered as a MetricsServiceProvider under SERVICE_PATH at SERVICE_POSITION.
+ * </p>
  */
 @ServiceProvider(service=MetricsServiceProvider.class, path=CwmsDbMetricsServiceProvider.SERVICE_PATH, position=CwmsDbMetricsServiceProvider.SERVICE_POSITION)
 public class CwmsDbMetricsServiceProvider implements MetricsServiceProvider {
@@ -35,9 +38,12 @@ public class CwmsDbMetricsServiceProvider implements MetricsServiceProvider {
 	
 	public static final String SERVICE_PATH = "cwmsdb_metrics";
 	public static final int SERVICE_POSITION = 0;
-	private MetricsService _service;
+	private volatile MetricsService _service;
 	private final Object _lock = new Object();
 	
+	/**
+	 * Protected so subclasses can supply a different app. The helpers below all accept a null app.
+	 */
 	protected MetricsApp getMetricsApp() {
 		return (MetricsApp) Lookup.getDefault().lookup(MetricsApp.class);
 	}
@@ -55,7 +61,8 @@ public class CwmsDbMetricsServiceProvider implements MetricsServiceProvider {
 
 	/**
 	 * Sources are added lowest to highest as the builder's order allows: the config file, then the
-	 * per-run overrides, the app's own config as backing, and system properties last.
+	 * per-run overrides, the app's own config as backing, and system properties last. The overrides
+	 * are always added, even when there is no app.
 	 */
 	protected MetricsConfig buildMetricsConfig(Properties cwmsDbConfig, MetricsApp app, String appName) {
 		MetricsConfigBuilder builder = new MetricsConfigBuilder();
@@ -82,6 +89,9 @@ public class CwmsDbMetricsServiceProvider implements MetricsServiceProvider {
 		return appOverrides;
 	}
 
+	/**
+	 * Both a null app and a null name become "", so later string handling never sees null.
+	 */
 	protected String getAppName(MetricsApp app) {
 		String appName = "";
 		if( app != null ) {
@@ -91,6 +101,10 @@ public class CwmsDbMetricsServiceProvider implements MetricsServiceProvider {
 		return appName;
 	}
 
+	/**
+	 * A missing file is logged as a warning and any other read error as severe. In either case null
+	 * is returned, and the properties file is then left out of the config.
+	 */
 	private Properties getConfigurationFile(String appName) {
 		String configFileProperty = getConfigPropertyName(appName);
 		Properties output = null;
@@ -117,8 +131,9 @@ public class CwmsDbMetricsServiceProvider implements MetricsServiceProvider {
 
 	@Override
 	public MetricsService getMetricsService() {
-		// Double-checked without volatile, so another thread can see a non-null service before
-		// init finishes; init runs at most once per instance.
+		// The service is built on the first request. The second null check inside the lock keeps
+		// concurrent first callers from each running init; _service is volatile, so no thread sees
+		// it before init finishes.
 		if( _service == null ) {
 			synchronized(_lock) {
 				if( _service == null ) {

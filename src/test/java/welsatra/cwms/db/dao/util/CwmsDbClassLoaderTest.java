@@ -1,0 +1,34 @@
+package welsatra.cwms.db.dao.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CwmsDbClassLoaderTest {
+	@Test
+	void loadsClassesFromTheJarsOfADirectoryOneLoaderPerPath(@TempDir Path dir) throws Exception {
+		Path source = Files.writeString(dir.resolve("Impl.java"), "public class Impl { public String toString() { return \"impl\"; } }");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.toString()));
+		Path jars = Files.createDirectory(dir.resolve("jars"));
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(jars.resolve("impl.jar")))) {
+			jar.putNextEntry(new JarEntry("Impl.class"));
+			jar.write(Files.readAllBytes(dir.resolve("Impl.class")));
+		}
+		ClassLoader loader = CwmsDbClassLoader.getInstance(jars.toString());
+		Object impl = loader.loadClass("Impl").getConstructor().newInstance();
+		assertEquals("impl", impl.toString());
+		assertSame(loader, impl.getClass().getClassLoader());
+		assertSame(loader, CwmsDbClassLoader.getInstance(jars.toString()));
+		assertSame(Thread.currentThread().getContextClassLoader(), CwmsDbClassLoader.getInstance(" "));
+	}
+}
