@@ -20,20 +20,20 @@ class CwmsDbMetricsServiceProviderTest {
 	void clearProperties() {
 		System.clearProperty("cwms.db.config");
 		System.clearProperty("cwms.db.myapp.config");
-		System.clearProperty("metrics-level");
+		System.clearProperty("metrics-file-prefix");
 	}
 
 	@Test
 	void buildsTheServiceFromTheConfigFileOverridesAndSystemProperties(@TempDir Path dir) throws Exception {
 		Path file = Files.writeString(dir.resolve("metrics.properties"),
-				"metrics-file-location=/elsewhere\nmetrics-level=low\nmetrics-host=here\n");
+				"metrics-file-location=/elsewhere\nmetrics-file-prefix=file\nmetrics-host=here\n");
 		System.setProperty("cwms.db.config", file.toString());
-		System.setProperty("metrics-level", "high");
+		System.setProperty("metrics-file-prefix", "run-1");
 		MetricsServiceProvider provider = Lookup.getDefault().lookup(MetricsServiceProvider.class);
 		assertInstanceOf(CwmsDbMetricsServiceProvider.class, provider);
 		MetricsConfig config = provider.getMetricsService().getConfig();
 		assertEquals("CwmsDb", config.getProperty("metrics-file-location"));
-		assertEquals("high", config.getProperty("metrics-level"));
+		assertEquals("run-1", config.getProperty("metrics-file-prefix"));
 		assertEquals("here", config.getProperty("metrics-host"));
 	}
 
