@@ -19,6 +19,9 @@ public class CwmsDbVtJdbc implements CwmsDbVt
 {
     private static final String SCREENING_CODE =
         "SELECT screening_code FROM screening_id WHERE office_id = ? AND screening_id = ?";
+    private static final String SCREENING_CODE_OF_PARAMETER = "SELECT s.screening_code FROM screening_id s"
+        + " JOIN parameter p ON p.parameter_code = s.parameter_code WHERE s.office_id = ? AND s.screening_id = ?"
+        + " AND p.parameter_id = ?";
 
     /**
      * Fills index i of each array for the i-th screening id matching the mask (* any run, ? one
@@ -87,9 +90,8 @@ public class CwmsDbVtJdbc implements CwmsDbVt
         String oracleParameterId, boolean oracleOverrideProtection, String elementId, String unitId)
         throws SQLException
     {
-        long code = queryOne(connection, "SELECT s.screening_code FROM screening_id s JOIN parameter p"
-            + " ON p.parameter_code = s.parameter_code WHERE s.office_id = ? AND s.screening_id = ?"
-            + " AND p.parameter_id = ?", rs -> rs.getLong(1), oracleOfficeId, oracleScreeningId, oracleParameterId);
+        long code = queryOne(connection, SCREENING_CODE_OF_PARAMETER, rs -> rs.getLong(1), oracleOfficeId,
+            oracleScreeningId, oracleParameterId);
         if (!oracleOverrideProtection && queryOne(connection,
             "SELECT COUNT(*) FROM screening_criteria WHERE screening_code = ?", rs -> rs.getLong(1), code) > 0)
         {
@@ -135,9 +137,8 @@ public class CwmsDbVtJdbc implements CwmsDbVt
         String oracleParameterId, String oracleParameterTypeId, boolean oracleCancelIfDependent,
         String oracleIntervalId) throws SQLException
     {
-        long code = queryOne(connection, "SELECT s.screening_code FROM screening_id s JOIN parameter p"
-            + " ON p.parameter_code = s.parameter_code WHERE s.office_id = ? AND s.screening_id = ?"
-            + " AND p.parameter_id = ? AND s.parameter_type_id = ? AND s.interval_id = ?", rs -> rs.getLong(1),
+        long code = queryOne(connection, SCREENING_CODE_OF_PARAMETER
+            + " AND s.parameter_type_id = ? AND s.interval_id = ?", rs -> rs.getLong(1),
             oracleOfficeId, oracleScreeningId, oracleParameterId, oracleParameterTypeId, oracleIntervalId);
         if (oracleCancelIfDependent && queryOne(connection, "SELECT (SELECT COUNT(*) FROM screening_criteria"
             + " WHERE screening_code = ?) + (SELECT COUNT(*) FROM screening_assignment WHERE screening_code = ?)",
