@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -38,7 +39,7 @@ public final class CwmsDbClassLoader extends URLClassLoader {
 	/**
 	 * Shared by all threads; it is only written while holding the class lock in getInstance.
 	 */
-	private static final Map<String, CwmsDbClassLoader> _classLoaderCache = new HashMap<>();
+	private static final Map<String, CwmsDbClassLoader> _classLoaderCache = new ConcurrentHashMap<>();
 	private final Map<String, Class<?>> _classes = new HashMap<>();
 
 	
@@ -63,10 +64,10 @@ public final class CwmsDbClassLoader extends URLClassLoader {
 		if( classPath != null && !classPath.trim().isEmpty() ) {
 			try {
 				// The cache key is the decoded string, so "a%3Bb" and "a;b" map to the same
-				// loader.
-				classPath = URLDecoder.decode(classPath, "UTF-8");
-				// This first read happens without the lock; the second read under the lock keeps
-				// two threads from both creating a loader for one path.
+				// loader. A plus is kept as it is, since it is a legal character in a directory name.
+				classPath = URLDecoder.decode(classPath.replace("+", "%2B"), "UTF-8");
+				// This first read happens without the lock, which the concurrent map allows; the
+				// second read under the lock keeps two threads from both creating a loader for one path.
 				retval = _classLoaderCache.get(classPath);
 				if( retval == null ) {
 					synchronized (CwmsDbClassLoader.class) {
@@ -90,21 +91,22 @@ public final class CwmsDbClassLoader extends URLClassLoader {
 
 	/**
 	 * Entries that are not directories are skipped, so a jar named directly in the list is never
-	 * added; an empty result gives a loader with no URLs.
+	 * added; a directory that fails to read is logged and skipped, and the rest are still read; an
+	 * empty result gives a loader with no URLs.
 	 */
 	private static Set<String> parseClassPath(String classPath) {
 		Set<String> classPathUrls = new HashSet<>();
 		String[] implPaths = CLASSPATH_PATTERN.split(classPath);
-		try {
-			for (String implPath : implPaths) {
+		for (String implPath : implPaths) {
+			try {
 				Path path = Paths.get(implPath);
 				LOGGER.log(Level.FINER, "Looking in directory: {0} for CwmsDbDao implementations", path.toAbsolutePath());
 				if( path.toFile().isDirectory() ) {
 					classPathUrls.addAll(parseClassPathDirectory(path));
 				}
+			} catch (IOException e) {
+				LOGGER.log(Level.SEVERE, e, ()->"Invalid classpath setting: "+classPath);
 			}
-		} catch (IOException e) {
-			LOGGER.log(Level.SEVERE, e, ()->"Invalid classpath setting: "+classPath);
 		}
 		return classPathUrls;
 	}

@@ -3,6 +3,7 @@ package welsatra.cwms.db.dao.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.jar.JarEntry;
@@ -18,16 +19,20 @@ class CwmsDbClassLoaderTest {
 	void loadsClassesFromTheJarsOfADirectoryOneLoaderPerPath(@TempDir Path dir) throws Exception {
 		Path source = Files.writeString(dir.resolve("Impl.java"), "public class Impl { public String toString() { return \"impl\"; } }");
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.toString()));
-		Path jars = Files.createDirectory(dir.resolve("jars"));
+		Path jars = Files.createDirectory(dir.resolve("impl+jars"));
 		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(jars.resolve("impl.jar")))) {
 			jar.putNextEntry(new JarEntry("Impl.class"));
 			jar.write(Files.readAllBytes(dir.resolve("Impl.class")));
 		}
-		ClassLoader loader = CwmsDbClassLoader.getInstance(jars.toString());
+		// A directory whose jar link is dangling is passed over, and the next one, named with a plus, still counts.
+		Path stale = Files.createDirectory(dir.resolve("stale"));
+		Files.createSymbolicLink(stale.resolve("old.jar"), dir.resolve("removed.jar"));
+		String path = stale + File.pathSeparator + jars;
+		ClassLoader loader = CwmsDbClassLoader.getInstance(path);
 		Object impl = loader.loadClass("Impl").getConstructor().newInstance();
 		assertEquals("impl", impl.toString());
 		assertSame(loader, impl.getClass().getClassLoader());
-		assertSame(loader, CwmsDbClassLoader.getInstance(jars.toString()));
+		assertSame(loader, CwmsDbClassLoader.getInstance(path));
 		assertSame(Thread.currentThread().getContextClassLoader(), CwmsDbClassLoader.getInstance(" "));
 	}
 }
