@@ -45,7 +45,7 @@ public class CwmsDbMetricsServiceProvider implements MetricsServiceProvider {
 	 * Protected so subclasses can supply a different app. The helpers below all accept a null app.
 	 */
 	protected MetricsApp getMetricsApp() {
-		return (MetricsApp) Lookup.getDefault().lookup(MetricsApp.class);
+		return Lookup.getDefault().lookup(MetricsApp.class);
 	}
 	
 	/**
@@ -72,8 +72,7 @@ public class CwmsDbMetricsServiceProvider implements MetricsServiceProvider {
 		Properties appOverrides = buildCwmsDbOverrideProperties(appName);
 		builder.withPropertiesFile(appOverrides);
 		if( appConfig != null) builder.withBackingConfiguration(appConfig);
-		MetricsConfig config = builder.withSystemPropertyOptions().build();
-		return config;
+		return builder.withSystemPropertyOptions().build();
 	}
 
 	protected Properties buildCwmsDbOverrideProperties(String appName) {
