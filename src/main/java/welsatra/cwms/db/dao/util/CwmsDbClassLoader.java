@@ -47,7 +47,7 @@ public final class CwmsDbClassLoader extends URLClassLoader {
 		super(new URL[0], Thread.currentThread().getContextClassLoader());
 		try {
 			for (String path : classPath) {
-				addURL(stringToUrl(Paths.get(path)));
+				addURL(pathToUrl(Paths.get(path)));
 			}
 		} catch (MalformedURLException e) {
 			LOGGER.log(Level.SEVERE, e, ()->"Invalid classpath settings: "+classPath);
@@ -111,7 +111,7 @@ public final class CwmsDbClassLoader extends URLClassLoader {
 		return classPathUrls;
 	}
 
-	private static URL stringToUrl(Path path) throws MalformedURLException {		
+	private static URL pathToUrl(Path path) throws MalformedURLException {		
 		return  path.toUri().toURL();
 	}
 
@@ -155,8 +155,8 @@ public final class CwmsDbClassLoader extends URLClassLoader {
 					LOGGER.log(Level.FINE, append.toString());
 				}
 			}	
-		} catch (RuntimeException|IOException pae){
-			LOGGER.log(Level.FINEST, pae, ()->"Unable to load class: "+name);
+		} catch (RuntimeException|IOException e){
+			LOGGER.log(Level.FINEST, e, ()->"Unable to load class: "+name);
 			throw  new ClassNotFoundException();
 		}
 		return retval;
@@ -171,8 +171,7 @@ public final class CwmsDbClassLoader extends URLClassLoader {
 			int bytesRead = reader.read(classBytes);
 			if (bytesRead<0) LOGGER.log(Level.FINEST,"No bytes read: {0}",name);
 			CodeSource cs = new CodeSource(resource, (Certificate[]) null);
-			Class<?> retval = defineClass(name, classBytes, 0, classBytes.length,cs);
-			return retval;
+			return defineClass(name, classBytes, 0, classBytes.length,cs);
 		} catch (RuntimeException|IOException e){
 			LOGGER.log(Level.FINEST, e, ()->"Unable to load class: "+name);
 			throw new ClassNotFoundException(name);
