@@ -68,7 +68,7 @@ CREATE TABLE screening_criteria (
     rate_change_reject_rise NUMERIC,
     rate_change_reject_fall NUMERIC,
     rate_change_quest_rise NUMERIC,
-    rate_change_quest_all NUMERIC,
+    rate_change_quest_fall NUMERIC,
     const_reject_duration_id VARCHAR(16),
     const_reject_min NUMERIC,
     const_reject_tolerance NUMERIC,

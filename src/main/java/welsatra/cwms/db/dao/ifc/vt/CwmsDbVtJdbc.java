@@ -106,7 +106,7 @@ public class CwmsDbVtJdbc implements CwmsDbVt
         {
             update(connection, "INSERT INTO screening_criteria (screening_code, season_start_month, season_start_day,"
                 + " range_reject_lo, range_reject_hi, range_question_lo, range_question_hi, rate_change_reject_rise,"
-                + " rate_change_reject_fall, rate_change_quest_rise, rate_change_quest_all, const_reject_duration_id,"
+                + " rate_change_reject_fall, rate_change_quest_rise, rate_change_quest_fall, const_reject_duration_id,"
                 + " const_reject_min, const_reject_tolerance, const_reject_n_miss, const_quest_duration_id,"
                 + " const_quest_min, const_quest_tolerance, const_quest_n_miss, estimate_expression)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",

@@ -19,7 +19,7 @@ public class ScreenCritType
     private final BigDecimal _rateChangeRejectRise;
     private final BigDecimal _rateChangeRejectFall;
     private final BigDecimal _rateChangeQuestRise;
-    private final BigDecimal _rateChangeQuestAll;
+    private final BigDecimal _rateChangeQuestFall;
     private final String _constRejectDurationId;
     private final BigDecimal _constRejectMin;
     private final BigDecimal _constRejectTolerance;
@@ -45,7 +45,7 @@ public class ScreenCritType
         BigDecimal seasonStartDay, BigDecimal seasonStartMonth,
         BigDecimal rangeRejectLo, BigDecimal rangeRejectHi, BigDecimal rangeQuestionLo, BigDecimal rangeQuestionHi,
         BigDecimal rateChangeRejectRise, BigDecimal rateChangeRejectFall,
-        BigDecimal rateChangeQuestRise, BigDecimal rateChangeQuestAll,
+        BigDecimal rateChangeQuestRise, BigDecimal rateChangeQuestFall,
         String constRejectDurationId,
         BigDecimal constRejectMin, BigDecimal constRejectTolerance, BigDecimal constRejectNMiss,
         String constQuestDurationId,
@@ -62,7 +62,7 @@ public class ScreenCritType
         _rateChangeRejectRise = rateChangeRejectRise;
         _rateChangeRejectFall = rateChangeRejectFall;
         _rateChangeQuestRise = rateChangeQuestRise;
-        _rateChangeQuestAll = rateChangeQuestAll;
+        _rateChangeQuestFall = rateChangeQuestFall;
         _constRejectDurationId = constRejectDurationId;
         _constRejectMin = constRejectMin;
         _constRejectTolerance = constRejectTolerance;
@@ -113,9 +113,12 @@ public class ScreenCritType
     {
         return _rateChangeQuestRise;
     }
+    /**
+     * Callers know this getter by its published name; it returns the question fall rate.
+     */
     public BigDecimal getRateChangeQuestAll()
     {
-        return _rateChangeQuestAll;
+        return _rateChangeQuestFall;
     }
     public String getConstRejectDurationId()
     {
